@@ -16,13 +16,19 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.ImageView;
+import com.peltera.watchface.steampunk.watchface.LiveWallpaperService;
 import com.peltera.watchface.steampunk.widgets.ClockWidgetLarge;
 import com.peltera.watchface.steampunk.widgets.ClockWidgetSmall;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Test;
@@ -119,6 +125,30 @@ public class RunApp {
       ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
       int[] large = AppWidgetManager.getInstance(app).getAppWidgetIds(new ComponentName(app, ClockWidgetLarge.class));
       save(widgets.getViewFor(large[0]), 560, 560, "widget-large.png");
+
+      // The launcher starts the live preview; its setup task shows the face, which then animates.
+      prefs.edit().putBoolean("isAnimated", true).putBoolean("isAnalogAnimated", true).commit();
+      PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+      ImageView image = preview.findViewById(R.id.preview_image);
+      for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+      save(preview.getWindow().getDecorView(), 320, 470, "preview.png");
+
+      // The wallpaper picker starts the live wallpaper's engine on a surface and shows it.
+      LiveWallpaperService wallpaperService = Robolectric.buildService(LiveWallpaperService.class).create().get();
+      Bitmap wallpaper = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+      WallpaperService.Engine engine = wallpaperService.onCreateEngine();
+      engine.onCreate((SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+          new Class<?>[] {SurfaceHolder.class},
+          (proxy, method, args) -> method.getName().equals("lockCanvas") ? new Canvas(wallpaper) : null));
+      engine.onVisibilityChanged(true);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+      save(wallpaper, "wallpaper.png");
+      engine.onVisibilityChanged(false);
+      engine.onDestroy();
     } finally {
       weather.stop(0);
     }
