@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import com.peltera.watchface.steampunk.utils.PelteraData;
 import com.peltera.watchface.steampunk.utils.Utils;
@@ -19,6 +20,7 @@ import com.peltera.watchface.steampunk.watchface.DrawWatchFace;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
@@ -70,10 +72,11 @@ public class WeatherServiceTest {
   void fetch() throws Exception {
     int before = requests.get();
     Robolectric.buildService(WeatherService.class).create().startCommand(0, 1);
-    for (int i = 0; i < 200 && requests.get() == before; i++) {
+    // The fetch runs on AsyncTask's pool and posts its result to the main looper when done.
+    ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+    for (int i = 0; i < 500 && (requests.get() == before || pool.getActiveCount() > 0); i++) {
       Thread.sleep(10);
     }
-    Thread.sleep(100);
     shadowOf(Looper.getMainLooper()).idle();
   }
 
