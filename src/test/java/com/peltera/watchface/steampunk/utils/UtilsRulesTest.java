@@ -25,7 +25,7 @@ public class UtilsRulesTest {
     data.putLong("weatherLastChecked", 1700000000123L);
     assertEquals(73, data.getInt("currentTemp", 0));
     assertEquals(1700000000123L, new PelteraData(app, "data", "DiaMoND!ThrIlLeR").getLong("weatherLastChecked", 0));
-    assertFalse(app.getSharedPreferences("data", 0).getString("currentTemp", "").contains("73"));
+    assertFalse(app.getSharedPreferences("data", 0).getString("weatherLastChecked", "").contains("1700000000123"));
     assertEquals(-5, new PelteraData(app, "data", "SOME_OTHER_KEY16").getInt("currentTemp", -5));
     assertEquals(-1, data.getInt("weatherCondition", -1));
   }
