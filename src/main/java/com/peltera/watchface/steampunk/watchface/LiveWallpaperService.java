@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
+import com.peltera.watchface.steampunk.utils.Utils;
+
 /**
  * The live wallpaper: draws the face in its watch frame with DrawWatchFace.setLiveWallpaper,
  * redrawing every 20 ms while visible.
@@ -33,7 +35,7 @@ public class LiveWallpaperService extends WallpaperService {
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
             this.surfaceHolder = surfaceHolder;
-            sharedPrefs = getSharedPreferences("SteamPunk_Prefs", MODE_PRIVATE);
+            sharedPrefs = getSharedPreferences(Utils.SHARED_PREF_NAME, MODE_PRIVATE);
             sharedPrefs.edit().putBoolean("isLiveWallpaperActive", true).commit();
             // The frame is about 1.5 times the face, so the face takes two thirds of the width.
             drawWatchFace = new DrawWatchFace(LiveWallpaperService.this, null, false,
