@@ -2702,7 +2702,7 @@ Complications
                             canvas.drawBitmap(stepCounterBitmap, 0.27f * screenWidth - stepCounterBitmap.getWidth() / 2, 0.44f * screenHeight - stepCounterBitmap.getHeight() / 2, colorHighlight1TintBitmapPaint);
                             canvas.save();
                             canvas.rotate(13f, 0.16f * screenWidth, 0.40948275f * screenHeight); // rotate the canvas at x,y coordinate
-                            canvas.drawText(tempText, 0.16f * screenWidth, 0.40948275f * screenWidth + stepTextPaint.getTextSize() * 0.4f, stepTextPaint); // draw text offset by size of text and text's radius
+                            canvas.drawText(tempText, 0.16f * screenWidth, 0.40948275f * screenHeight + stepTextPaint.getTextSize() * 0.4f, stepTextPaint); // draw text offset by size of text and text's radius
                             canvas.restore();
                         }
                         // Ambient mode
@@ -2711,7 +2711,7 @@ Complications
                             canvas.drawBitmap(stepCounterBitmap, 0.27f * screenWidth - stepCounterBitmap.getWidth() / 2, 0.44f * screenHeight - stepCounterBitmap.getHeight() / 2, weatherBitmapPaint);
                             canvas.save();
                             canvas.rotate(13f, 0.16f * screenWidth, 0.40948275f * screenHeight); // rotate the canvas at x,y coordinate
-                            canvas.drawText(tempText, 0.16f * screenWidth, 0.40948275f * screenWidth + stepTextPaint.getTextSize() * 0.4f, stepTextPaint); // draw text offset by size of text and text's radius
+                            canvas.drawText(tempText, 0.16f * screenWidth, 0.40948275f * screenHeight + stepTextPaint.getTextSize() * 0.4f, stepTextPaint); // draw text offset by size of text and text's radius
                             canvas.restore();
                         }
                     }
@@ -2733,7 +2733,7 @@ Complications
                             canvas.save();
                             canvas.rotate(-13f, 0.84f * screenWidth, 0.40948275f * screenHeight); // rotate the canvas at x,y coordinate
                             // The temperature text is drawn as given and is never resized.
-                            canvas.drawText(currentTemp, 0.84f * screenWidth, 0.40948275f * screenWidth + weatherTextPaint.getTextSize() * 0.4f, weatherTextPaint); // draw text offset by size of text and text's radius
+                            canvas.drawText(currentTemp, 0.84f * screenWidth, 0.40948275f * screenHeight + weatherTextPaint.getTextSize() * 0.4f, weatherTextPaint); // draw text offset by size of text and text's radius
                             canvas.restore();
                         }
                         // Ambient mode
@@ -2742,7 +2742,7 @@ Complications
                             // Temperature Text configuration
                             canvas.save();
                             canvas.rotate(-13f, 0.84f * screenWidth, 0.40948275f * screenHeight); // rotate the canvas at x,y coordinate
-                            canvas.drawText(currentTemp, 0.84f * screenWidth, 0.40948275f * screenWidth + weatherTextPaint.getTextSize() * 0.4f, weatherTextPaint); // draw text offset by size of text and text's radius
+                            canvas.drawText(currentTemp, 0.84f * screenWidth, 0.40948275f * screenHeight + weatherTextPaint.getTextSize() * 0.4f, weatherTextPaint); // draw text offset by size of text and text's radius
                             canvas.restore();
                         }
                     }
@@ -2817,9 +2817,10 @@ Complications
                 if (rangeMin < 0.0f) {
                     rangeMax += rangeMin * -1;
                 } else rangeMax -= rangeMin;
-                // The value is not shifted by the minimum. A negative value is only raised to 0.
-                if (range < 0.0f)
-                    range += range * -1;
+                // The value is shifted the same way, so it is measured from the minimum: -5 in
+                // -20..80 becomes 15 of 100. A value of -1 still means "no ranged value".
+                if (range != -1.0f)
+                    range -= rangeMin;
             }
         }
 
@@ -3355,8 +3356,8 @@ Complications
             handSecondMatrix.reset();
             handSecondMatrixShadow.setRotate(seconds, secondHandShadowBitmap.getWidth() / 2, secondHandShadowBitmap.getHeight() * 0.8193605F);
             handSecondMatrix.setRotate(seconds, secondHandBitmap.getWidth() / 2, secondHandBitmap.getHeight() * 0.8193605F);
-            handSecondMatrixShadow.postTranslate((mCenterX - secondHandShadowBitmap.getWidth() / 2 + secondShadowX), (mCenterY - secondHandBitmap.getHeight() * 0.8193605F + secondShadowY));
-            handSecondMatrix.postTranslate((mCenterX - secondHandShadowBitmap.getWidth() / 2), (mCenterY - secondHandBitmap.getHeight() * 0.8193605F));
+            handSecondMatrixShadow.postTranslate((mCenterX - secondHandShadowBitmap.getWidth() / 2 + secondShadowX), (mCenterY - secondHandShadowBitmap.getHeight() * 0.8193605F + secondShadowY));
+            handSecondMatrix.postTranslate((mCenterX - secondHandBitmap.getWidth() / 2), (mCenterY - secondHandBitmap.getHeight() * 0.8193605F));
             canvas.drawBitmap(secondHandShadowBitmap, handSecondMatrixShadow, backgroundBitmapPaint);
             if (sharedPrefs.getInt("screenMode", 0) == 3 && sharedPrefs.getBoolean("inAmbientMode", false)) {
                 //Second Hand Glow
@@ -3733,8 +3734,8 @@ Complications
         @Override
         protected Void doInBackground(Void... params) {
             // An error in any of the three steps skips the steps after it. Both OutOfMemoryError
-            // and other exceptions are only logged, so onPostExecute still runs and records setup
-            // as done.
+            // and other exceptions are logged and cancel the task, so onPostExecute does not run
+            // and setup is not recorded as done.
             try {
                 setupEverything();
                 scaleAllImages();
@@ -3742,9 +3743,11 @@ Complications
             } catch (OutOfMemoryError e) {
                 Log.d("DrawWatchFace", "OutOfMemoryError");
                 e.printStackTrace();
+                cancel(false);
             } catch (Exception e) {
                 Log.d("DrawWatchFace", "Exception");
                 e.printStackTrace();
+                cancel(false);
             }
             return null;
         }

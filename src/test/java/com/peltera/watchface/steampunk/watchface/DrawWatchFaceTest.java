@@ -1,5 +1,6 @@
 package com.peltera.watchface.steampunk.watchface;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Calendar;
 import java.util.TimeZone;
 import org.junit.Test;
@@ -70,6 +77,25 @@ public class DrawWatchFaceTest {
     prefs.edit().putString("COMPLICATION_WATCH_DATA", "true_Steps_50").commit();
     String tooShort = drawn();
     assertFalse(tooShort.contains(icons) || tooShort.contains("watch_bg_watch scaled"));
+  }
+
+  @Test public void aRangedValueSweepsItsShareAboveTheMinimum() throws Exception {
+    prefs.edit().putBoolean("isThirdPartyCompWatch", true)
+        .putString("COMPLICATION_WATCH_DATA", "false_Temp_x_-5_-20_80_false").commit();
+    DrawWatchFace face = new DrawWatchFace(app, null, true, 300);
+    face.createWatchWidget();
+    // Legacy graphics record no arcs, so the face draws its next frame on a canvas that does.
+    List<Float> sweeps = new ArrayList<>();
+    Field canvas = DrawWatchFace.class.getDeclaredField("canvas");
+    canvas.setAccessible(true);
+    canvas.set(face, new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)) {
+      @Override public void drawArc(float l, float t, float r, float b, float start, float sweep, boolean center, Paint paint) {
+        sweeps.add(sweep);
+      }
+    });
+    face.onDraw();
+    // -5 in -20..80 is 15 of a span of 100: 15% of the 340-degree track, after the full track.
+    assertEquals(List.of(340f, 51f), sweeps);
   }
 
   @Test public void aPickedTimeZoneTurnsTheHourHand() {
