@@ -502,7 +502,7 @@ Complications
         // initialize "sharedPreferences" variable
         sharedPrefs = context.getSharedPreferences("SteamPunk_Prefs", Context.MODE_PRIVATE);
         prefEditor = sharedPrefs.edit();
-        pelteraData = new PelteraData(context, "data", "DiaMoND!ThrIlLeR");
+        pelteraData = new PelteraData(context, "data", Utils.DATA_KEY);
         // commit writes synchronously and returns only once the value is stored, unlike apply.
         prefEditor.putBoolean("drawWatchfaceSetup", false).commit();
 
