@@ -23,7 +23,7 @@ public class Utils {
 
     public static final String SHARED_PREF_NAME = "SteamPunk_Prefs";
     public static final String DATA_KEY = "DiaMoND!ThrIlLeR";
-    private static final long WEATHER_INTERVAL = 2700000L;
+    public static final long WEATHER_INTERVAL = 2700000L;
     private static final int LARGE_WIDGET_SIZE = 400;
     private static final int SMALL_WIDGET_SIZE = 250;
 

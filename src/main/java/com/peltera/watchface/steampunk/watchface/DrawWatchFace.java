@@ -815,7 +815,7 @@ Complications
             Paint compPaint = new Paint();
             // Every index was filled by the loop above, so unboxing get(i) never meets null. Only
             // id 0 gets the digital typeface; the others use the default one from createTextPaint.
-            if ( compIdArray.get(i) == 0 ) {
+            if ( compIdArray.get(i) == COMPLICATION_DIGITAL ) {
                 compPaint = createTextPaint(getResources().getColor(R.color.white),DIGITAl_TYPEFACE);
                 compPaint.setTextAlign(Paint.Align.CENTER);
             } else {
@@ -941,75 +941,75 @@ Complications
      */
     public void setupOptions(int colorType, int color) {
 
-	if (colorType == 1) {
+	if (colorType == BACKGROUND1_COLOR) {
 	    PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	    background1ColorTintPaint.setColorFilter(porterDuffColorFilter1);
-	} else if (colorType == 2) {
+	} else if (colorType == BACKGROUND2_COLOR) {
 	    PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	    background2ColorTintPaint.setColorFilter(porterDuffColorFilter1);
-	} else if (colorType == 10) {
+	} else if (colorType == NUMBER_COLOR) {
 	    PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	    numbersBitmapPaint.setColorFilter(porterDuffColorFilter1);
-	} else if (colorType == 14) {
+	} else if (colorType == WALLPAPER_TINT_COLOR) {
 	    PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	    clockHandTintBitmapPaint.setColorFilter(porterDuffColorFilter1);
-	} else if (colorType == 15) {
+	} else if (colorType == SECONDS_COLOR) {
 	    PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	    colorSecondsTintBitmapPaint.setColorFilter(porterDuffColorFilter1);
 	    // The seconds color also drives the second ranged-value paint, so ranged progress matches
 	    // the seconds hand.
 	    compRangedValue2Paint.setColor(color);
 	    secondsOutterTintBitmapPaint.setColorFilter(porterDuffColorFilter1);
-	} else if (colorType == 16) {
+	} else if (colorType == MINUTES_COLOR) {
 	    PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	    colorMinutesTintBitmapPaint.setColorFilter(porterDuffColorFilter1);
-	} else if (colorType == 17) {
+	} else if (colorType == HOURS_COLOR) {
 	    PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	    colorHoursTintBitmapPaint.setColorFilter(porterDuffColorFilter1);
-	} else if (colorType == 3) {
+	} else if (colorType == HIGHLIGHT_COLOR) {
 	    PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	    colorHighlightTintBitmapPaint.setColorFilter(porterDuffColorFilter1);
-	} else if (colorType == 4) {
+	} else if (colorType == HIGHLIGHT1_COLOR) {
 	    PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	    colorHighlight1TintBitmapPaint.setColorFilter(porterDuffColorFilter1);
-	} else if (colorType == 5) {
+	} else if (colorType == HIGHLIGHT2_COLOR) {
 	    PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	    colorHighlight2TintBitmapPaint.setColorFilter(porterDuffColorFilter1);
-	} else if (colorType == 21) {
+	} else if (colorType == LED1_COLOR) {
 	    colorLed1TintBitmapPaint.setColor(color);
-	} else if (colorType == 22) {
+	} else if (colorType == LED2_COLOR) {
 	    colorLed2TintBitmapPaint.setColor(color);
-	} else if (colorType == 23) {
+	} else if (colorType == LED3_COLOR) {
 	    colorLed3TintBitmapPaint.setColor(color);
-	} else if (colorType == 24) {
+	} else if (colorType == LED4_COLOR) {
 	    colorLed4TintBitmapPaint.setColor(color);
-	} else if (colorType == 25) {
+	} else if (colorType == LED5_COLOR) {
 	    colorLed5TintBitmapPaint.setColor(color);
-	} else if (colorType == 26) {
+	} else if (colorType == LED6_COLOR) {
 	    colorLed6TintBitmapPaint.setColor(color);
-	} else if (colorType == 6) {
+	} else if (colorType == GLOW_COLOR) {
 	    PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	    colorGlowTintBitmapPaint.setColorFilter(porterDuffColorFilter1);
-	} else if (colorType == 7) {
+	} else if (colorType == GLOW1_COLOR) {
 	    watchBatteryTextPaint.setColor(color);
 	    setPaintGlow(watchBatteryTextPaint, 3);
 	    PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	    colorGlow1TintBitmapPaint.setColorFilter(porterDuffColorFilter1);
-	} else if (colorType == 8) {
+	} else if (colorType == GLOW2_COLOR) {
 	    phoneBatteryTextPaint.setColor(color);
 	    setPaintGlow(phoneBatteryTextPaint, 3);
 	    PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	    colorGlow2TintBitmapPaint.setColorFilter(porterDuffColorFilter1);
-	} else if (colorType == 11) {
+	} else if (colorType == TEXT_COLOR) {
 	    datePaint.setColor(color);
-	} else if (colorType == 12) {
+	} else if (colorType == TEXT1_COLOR) {
 	    weatherTextPaint.setColor(color);
 	    stepTextPaint.setColor(color);
 	    // Every index 0 to 5 needs an entry in compIdArray. A missing key returns null, and
 	    // unboxing it throws. Entries of 0 are skipped here, so the ID_DATA_0 paints are colored
 	    // only by type 13 or setColor.
 	    for(int i = 0; i < COMPLICATION_IDS.length; i++) {
-		if (compIdArray.get(i) != 0) {
+		if (compIdArray.get(i) != COMPLICATION_DIGITAL) {
 		    compRangePaintArray.get(compIdArray.get(i)).setColor(color);
 		    compShortTextPaintArray.get(compIdArray.get(i)).setColor(color);
 		    compLongTextPaintArray.get(compIdArray.get(i)).setColor(color);
@@ -1019,7 +1019,7 @@ Complications
 	    weatherBitmapPaint.setColorFilter(porterDuffColorFilter1);
 	    watchBitmapPaint.setColorFilter(porterDuffColorFilter1);
 	    phoneBitmapPaint.setColorFilter(porterDuffColorFilter1);
-	} else if (colorType == 13) {
+	} else if (colorType == TEXT2_COLOR) {
 	    digitalHourPaint.setColor(color);
 	    digitalAmPmPaint.setColor(color);
 	    digitalSecondsPaint.setColor(color);
@@ -1028,7 +1028,7 @@ Complications
 	    compShortTextPaintArray.get(ID_DATA_0).setColor(color);
 	    PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 	    digitalBitmapPaint.setColorFilter(porterDuffColorFilter1);
-	} else if (colorType == 9) {
+	} else if (colorType == AMBIENT_COLOR) {
 	    PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	    ambientColorTintPaint.setColorFilter(porterDuffColorFilter1);
 	    ambientCircleCenterPaint.setColorFilter(porterDuffColorFilter1);
@@ -1037,7 +1037,7 @@ Complications
 	    tickPaint.setColor(color);
 	    PorterDuffColorFilter porterDuffColorFilter3 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	    clockHandBitmapPaint.setColorFilter(porterDuffColorFilter3);
-	} else if (colorType == 18) {
+	} else if (colorType == GRAYSCALE_GLOW_COLOR) {
 	    PorterDuffColorFilter porterDuffColorFilter1 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	    backgroundBitmapPaint.setColorFilter(porterDuffColorFilter1);
 	}
@@ -1060,21 +1060,21 @@ Complications
      */
     public void setThemeOptions() {
 	setThemeColors();
-	setupOptions(1, background1Color);
-	setupOptions(2, background2Color);
-	setupOptions(3, highlightColor);
-	setupOptions(4, highlight1Color);
-	setupOptions(5, highlight2Color);
-	setupOptions(7, glow1Color);
-	setupOptions(8, glow2Color);
-	setupOptions(10, numbersColor);
-	setupOptions(15, secondsColor);
-	setupOptions(16, minutesColor);
-	setupOptions(17, hoursColor);
-	setupOptions(11, textColor);
-	setupOptions(12, text1Color);
-	setupOptions(13, text2Color);
-	setupOptions(18, Color.WHITE);
+	setupOptions(BACKGROUND1_COLOR, background1Color);
+	setupOptions(BACKGROUND2_COLOR, background2Color);
+	setupOptions(HIGHLIGHT_COLOR, highlightColor);
+	setupOptions(HIGHLIGHT1_COLOR, highlight1Color);
+	setupOptions(HIGHLIGHT2_COLOR, highlight2Color);
+	setupOptions(GLOW1_COLOR, glow1Color);
+	setupOptions(GLOW2_COLOR, glow2Color);
+	setupOptions(NUMBER_COLOR, numbersColor);
+	setupOptions(SECONDS_COLOR, secondsColor);
+	setupOptions(MINUTES_COLOR, minutesColor);
+	setupOptions(HOURS_COLOR, hoursColor);
+	setupOptions(TEXT_COLOR, textColor);
+	setupOptions(TEXT1_COLOR, text1Color);
+	setupOptions(TEXT2_COLOR, text2Color);
+	setupOptions(GRAYSCALE_GLOW_COLOR, Color.WHITE);
 	// Runs last so that the glow left on the date and digital paints by an earlier glow mode is
 	// removed.
 	setGlowPaints(false);
@@ -1084,21 +1084,21 @@ Complications
      * Uses fixed greys instead of preferences, so setThemeColors is not needed here.
      */
     private void setThemeOptionsGrey() {
-	setupOptions(1, Color.LTGRAY);
-	setupOptions(2, Color.LTGRAY);
-	setupOptions(3, Color.WHITE);
-	setupOptions(4, Color.WHITE);
-	setupOptions(5, Color.WHITE);
-	setupOptions(7, Color.LTGRAY);
-	setupOptions(8, Color.LTGRAY);
-	setupOptions(10, Color.WHITE);
-	setupOptions(15, Color.WHITE);
-	setupOptions(16, Color.LTGRAY);
-	setupOptions(17, Color.LTGRAY);
-	setupOptions(11, Color.LTGRAY);
-	setupOptions(12, Color.LTGRAY);
-	setupOptions(13, Color.LTGRAY);
-	setupOptions(18, Color.WHITE);
+	setupOptions(BACKGROUND1_COLOR, Color.LTGRAY);
+	setupOptions(BACKGROUND2_COLOR, Color.LTGRAY);
+	setupOptions(HIGHLIGHT_COLOR, Color.WHITE);
+	setupOptions(HIGHLIGHT1_COLOR, Color.WHITE);
+	setupOptions(HIGHLIGHT2_COLOR, Color.WHITE);
+	setupOptions(GLOW1_COLOR, Color.LTGRAY);
+	setupOptions(GLOW2_COLOR, Color.LTGRAY);
+	setupOptions(NUMBER_COLOR, Color.WHITE);
+	setupOptions(SECONDS_COLOR, Color.WHITE);
+	setupOptions(MINUTES_COLOR, Color.LTGRAY);
+	setupOptions(HOURS_COLOR, Color.LTGRAY);
+	setupOptions(TEXT_COLOR, Color.LTGRAY);
+	setupOptions(TEXT1_COLOR, Color.LTGRAY);
+	setupOptions(TEXT2_COLOR, Color.LTGRAY);
+	setupOptions(GRAYSCALE_GLOW_COLOR, Color.WHITE);
 	setGlowPaints(false);
 
 	// Must come after types 7 and 8, which turn the battery-text glow back on.
@@ -1115,21 +1115,21 @@ Complications
      */
     private void setThemeOptionsGlow() {
 	setThemeColors();
-	setupOptions(1, getResources().getColor(R.color.mediumgrey));
-	setupOptions(2, getResources().getColor(R.color.darkergrey));
-	setupOptions(3, getResources().getColor(R.color.mediumgrey));
-	setupOptions(4, getResources().getColor(R.color.mediumgrey));
-	setupOptions(5, getResources().getColor(R.color.mediumgrey));
-	setupOptions(7, ambientColor);
-	setupOptions(8, ambientColor);
-	setupOptions(10, ambientColor);
-	setupOptions(15, ambientColor);
-	setupOptions(16, ambientColor);
-	setupOptions(17, ambientColor);
-	setupOptions(11, ambientColor);
-	setupOptions(12, ambientColor);
-	setupOptions(13, ambientColor);
-	setupOptions(18, getResources().getColor(R.color.mediumgrey));
+	setupOptions(BACKGROUND1_COLOR, getResources().getColor(R.color.mediumgrey));
+	setupOptions(BACKGROUND2_COLOR, getResources().getColor(R.color.darkergrey));
+	setupOptions(HIGHLIGHT_COLOR, getResources().getColor(R.color.mediumgrey));
+	setupOptions(HIGHLIGHT1_COLOR, getResources().getColor(R.color.mediumgrey));
+	setupOptions(HIGHLIGHT2_COLOR, getResources().getColor(R.color.mediumgrey));
+	setupOptions(GLOW1_COLOR, ambientColor);
+	setupOptions(GLOW2_COLOR, ambientColor);
+	setupOptions(NUMBER_COLOR, ambientColor);
+	setupOptions(SECONDS_COLOR, ambientColor);
+	setupOptions(MINUTES_COLOR, ambientColor);
+	setupOptions(HOURS_COLOR, ambientColor);
+	setupOptions(TEXT_COLOR, ambientColor);
+	setupOptions(TEXT1_COLOR, ambientColor);
+	setupOptions(TEXT2_COLOR, ambientColor);
+	setupOptions(GRAYSCALE_GLOW_COLOR, getResources().getColor(R.color.mediumgrey));
 	setGlowPaints(true);
 
     }
@@ -1173,24 +1173,24 @@ Complications
     public void setAmbientScreenColors() {
 
 	if (sharedPrefs.getBoolean("inAmbientMode",false)) {
-	    if (sharedPrefs.getInt("screenMode", 0) == 0) {
+	    if (sharedPrefs.getInt("screenMode", 0) == OUTLINE_MODE) {
 		// setColor runs first. The type 9 call below is last so that its filters on the glow and
 		// hand paints are the ones that remain.
 		setColor(sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-		setupOptions(15, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-		setupOptions(11, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-		setupOptions(12, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-		setupOptions(13, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-		setupOptions(9, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
+		setupOptions(SECONDS_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
+		setupOptions(TEXT_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
+		setupOptions(TEXT1_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
+		setupOptions(TEXT2_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
+		setupOptions(AMBIENT_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
 		// Removes the battery and date glow that an earlier theme pass left through types 7 and 8.
 		setPaintGlow(watchBatteryTextPaint, 0);
 		setPaintGlow(phoneBatteryTextPaint, 0);
 		setPaintGlow(datePaint, 0);
 		datePaint.clearShadowLayer();
-	    } else if (sharedPrefs.getInt("screenMode", 0) == 2) {
+	    } else if (sharedPrefs.getInt("screenMode", 0) == GRAYSCALE_MODE) {
 		resetHandsFilter();
 		setThemeOptionsGrey();
-	    } else if (sharedPrefs.getInt("screenMode", 0) == 3) {
+	    } else if (sharedPrefs.getInt("screenMode", 0) == GLOW_MODE) {
 		resetHandsFilter();
 		setThemeOptionsGlow();
 	    } else {
@@ -1199,21 +1199,21 @@ Complications
 	    }
 	} else {
 	    if (sharedPrefs.getBoolean("isAlwaysAmbient",false)) {
-		if (sharedPrefs.getInt("screenMode", 0) == 0) {
+		if (sharedPrefs.getInt("screenMode", 0) == OUTLINE_MODE) {
 		    setColor(sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-		    setupOptions(15, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-		    setupOptions(11, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-		    setupOptions(12, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-		    setupOptions(13, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-		    setupOptions(9, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
+		    setupOptions(SECONDS_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
+		    setupOptions(TEXT_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
+		    setupOptions(TEXT1_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
+		    setupOptions(TEXT2_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
+		    setupOptions(AMBIENT_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
 		    setPaintGlow(watchBatteryTextPaint, 0);
 		    setPaintGlow(phoneBatteryTextPaint, 0);
 		    setPaintGlow(datePaint, 0);
 		    datePaint.clearShadowLayer();
-		} else if (sharedPrefs.getInt("screenMode", 0) == 2) {
+		} else if (sharedPrefs.getInt("screenMode", 0) == GRAYSCALE_MODE) {
 		    resetHandsFilter();
 		    setThemeOptionsGrey();
-		} else if (sharedPrefs.getInt("screenMode", 0) == 3) {
+		} else if (sharedPrefs.getInt("screenMode", 0) == GLOW_MODE) {
 		    resetHandsFilter();
 		    setThemeOptionsGlow();
 		} else {
@@ -1313,8 +1313,8 @@ Complications
 
 
     private String getAmPmString(int amPm) {
-        // 0 selects the AM string; any other value selects PM.
-        return amPm == 0 ? digital_mAmString : digital_mPmString;
+        // AM selects the AM string; any other value selects PM.
+        return amPm == Calendar.AM ? digital_mAmString : digital_mPmString;
     }
 
 
@@ -1361,33 +1361,33 @@ Complications
         // Complication centres and sizes are fractions of the screen. For example, on a 400 px
         // screen id 2 is centred at x ≈ 324.1, y ≈ 243.9. Ids 2/3 and 4/5 are left/right pairs
         // that share y, width and height, with x values nearly mirrored about the centre.
-        compXCenterArray.put(0, screenWidth / 2F);
-        compXCenterArray.put(1, screenWidth / 2F);
-        compXCenterArray.put(2, screenWidth * 0.8103448F);
-        compXCenterArray.put(3, screenWidth * 0.18853073F);
-        compXCenterArray.put(4, screenWidth * 0.8092204F);
-        compXCenterArray.put(5, screenWidth * 0.19190405F);
+        compXCenterArray.put(COMPLICATION_DIGITAL, screenWidth / 2F);
+        compXCenterArray.put(COMPLICATION_DATE, screenWidth / 2F);
+        compXCenterArray.put(COMPLICATION_WATCH, screenWidth * 0.8103448F);
+        compXCenterArray.put(COMPLICATION_PHONE, screenWidth * 0.18853073F);
+        compXCenterArray.put(COMPLICATION_WEATHER, screenWidth * 0.8092204F);
+        compXCenterArray.put(COMPLICATION_STEP, screenWidth * 0.19190405F);
 
-        compYCenterArray.put(0, screenHeight * 0.22301349F);
-        compYCenterArray.put(1, screenHeight * 0.68253374F);
-        compYCenterArray.put(2, screenHeight * 0.60982007F);
-        compYCenterArray.put(3, screenHeight * 0.60982007F);
-        compYCenterArray.put(4, screenHeight * 0.39467767F);
-        compYCenterArray.put(5, screenHeight * 0.39467767F);
+        compYCenterArray.put(COMPLICATION_DIGITAL, screenHeight * 0.22301349F);
+        compYCenterArray.put(COMPLICATION_DATE, screenHeight * 0.68253374F);
+        compYCenterArray.put(COMPLICATION_WATCH, screenHeight * 0.60982007F);
+        compYCenterArray.put(COMPLICATION_PHONE, screenHeight * 0.60982007F);
+        compYCenterArray.put(COMPLICATION_WEATHER, screenHeight * 0.39467767F);
+        compYCenterArray.put(COMPLICATION_STEP, screenHeight * 0.39467767F);
 
-        compWidthArray.put(0, screenWidth * 0.24062969F);
-        compWidthArray.put(1, screenWidth * 0.51349324F);
-        compWidthArray.put(2, screenWidth * 0.1431784F);
-        compWidthArray.put(3, screenWidth * 0.1431784F);
-        compWidthArray.put(4, screenWidth * 0.1431784F);
-        compWidthArray.put(5, screenWidth * 0.1431784F);
+        compWidthArray.put(COMPLICATION_DIGITAL, screenWidth * 0.24062969F);
+        compWidthArray.put(COMPLICATION_DATE, screenWidth * 0.51349324F);
+        compWidthArray.put(COMPLICATION_WATCH, screenWidth * 0.1431784F);
+        compWidthArray.put(COMPLICATION_PHONE, screenWidth * 0.1431784F);
+        compWidthArray.put(COMPLICATION_WEATHER, screenWidth * 0.1431784F);
+        compWidthArray.put(COMPLICATION_STEP, screenWidth * 0.1431784F);
 
-        compHeightArray.put(0, screenHeight * 0.10044978F);
-        compHeightArray.put(1, screenHeight * 0.04872564F);
-        compHeightArray.put(2, screenHeight * 0.058470763F);
-        compHeightArray.put(3, screenHeight * 0.058470763F);
-        compHeightArray.put(4, screenHeight * 0.058470763F);
-        compHeightArray.put(5, screenHeight * 0.058470763F);
+        compHeightArray.put(COMPLICATION_DIGITAL, screenHeight * 0.10044978F);
+        compHeightArray.put(COMPLICATION_DATE, screenHeight * 0.04872564F);
+        compHeightArray.put(COMPLICATION_WATCH, screenHeight * 0.058470763F);
+        compHeightArray.put(COMPLICATION_PHONE, screenHeight * 0.058470763F);
+        compHeightArray.put(COMPLICATION_WEATHER, screenHeight * 0.058470763F);
+        compHeightArray.put(COMPLICATION_STEP, screenHeight * 0.058470763F);
 
 
         backgroundBitmap = scaleImage(BitmapFactory.decodeResource(getResources(), R.drawable.watch_bg_background), screenWidth, false);
@@ -1758,7 +1758,7 @@ Complications
         if(sharedPrefs.getBoolean("inAmbientMode", false)){
             // Ambient artwork is used only when screenMode is 0 and the face is either in ambient
             // or set to always ambient. drawAmbient records which branch was taken.
-            if(sharedPrefs.getInt("screenMode", 0) == 0) {
+            if(sharedPrefs.getInt("screenMode", 0) == OUTLINE_MODE) {
                 drawAmbient = true;
                 backgroundAmbient(canvas);
             }
@@ -1770,7 +1770,7 @@ Complications
         }
         else {
             if(sharedPrefs.getBoolean("isAlwaysAmbient", false)){
-                if(sharedPrefs.getInt("screenMode", 0) == 0) {
+                if(sharedPrefs.getInt("screenMode", 0) == OUTLINE_MODE) {
                     drawAmbient = true;
                     backgroundAmbient(canvas);
                 }
@@ -1981,7 +1981,7 @@ Complications
             // While animating, gear 3 turns by the shared angle stored at key 2 of rotationArray,
             // not by gear3Rotate. That entry must exist: get returns null for a missing key, and
             // unboxing null to float throws NullPointerException.
-            canvas.rotate(rotationArray.get(2),
+            canvas.rotate(rotationArray.get(ROTATION_SECOND),
                     gear3Shadow + (canvas.getWidth() * .5f),
                     gear3Shadow + (canvas.getHeight() * .5f));
             canvas.drawBitmap(gear3ShadowBitmap,
@@ -1990,7 +1990,7 @@ Complications
                     colorHighlight1TintBitmapPaint);
             canvas.restore();
             canvas.save();
-            canvas.rotate(rotationArray.get(2),
+            canvas.rotate(rotationArray.get(ROTATION_SECOND),
                     canvas.getWidth() * .5f,
                     canvas.getHeight() * .5f);
             canvas.drawBitmap(gear3Bitmap,
@@ -2100,7 +2100,7 @@ Complications
             // Gear 5 meshes with gear 3, so it always turns by the negated gear 3 angle. That is
             // the key 2 entry while animating and gear3Rotate when static; gear 5 has no rotation
             // field of its own.
-            canvas.rotate(rotationArray.get(2) * -1f,
+            canvas.rotate(rotationArray.get(ROTATION_SECOND) * -1f,
                     gear5Shadow + (canvas.getWidth() * .5f),
                     gear5Shadow + (canvas.getHeight() * .61806595f));
             canvas.drawBitmap(gear5ShadowBitmap,
@@ -2109,7 +2109,7 @@ Complications
                     colorHighlight2TintBitmapPaint);
             canvas.restore();
             canvas.save();
-            canvas.rotate(rotationArray.get(2) * -1f,
+            canvas.rotate(rotationArray.get(ROTATION_SECOND) * -1f,
                     canvas.getWidth() * .5f,
                     canvas.getHeight() * .61806595f);
             canvas.drawBitmap(gear5Bitmap,
@@ -2261,22 +2261,22 @@ Complications
         String[] array = string.split("_");
 
         switch (position) {
-            case 0:
+            case COMPLICATION_DIGITAL:
                 file = new File(iconDirectory + "/" + array[0] + "_COMPLICATION_DIGITAL_icon.png");
                 break;
-            case 1:
+            case COMPLICATION_DATE:
                 file = new File(iconDirectory + "/" + array[0] + "_COMPLICATION_DATE_icon.png");
                 break;
-            case 2:
+            case COMPLICATION_WATCH:
                 file = new File(iconDirectory + "/" + array[0] + "_COMPLICATION_WATCH_icon.png");
                 break;
-            case 3:
+            case COMPLICATION_PHONE:
                 file = new File(iconDirectory + "/" + array[0] + "_COMPLICATION_PHONE_icon.png");
                 break;
-            case 4:
+            case COMPLICATION_WEATHER:
                 file = new File(iconDirectory + "/" + array[0] + "_COMPLICATION_WEATHER_icon.png");
                 break;
-            case 5:
+            case COMPLICATION_STEP:
                 file = new File(iconDirectory + "/" + array[0] + "_COMPLICATION_STEP_icon.png");
                 break;
             // Positions outside 0 to 5 leave file null. file.getAbsolutePath() then throws, the
@@ -2412,9 +2412,9 @@ Complications
      */
     private void drawCompBackground(int id, Canvas canvas, float mCenterX, float mCenterY) {
         switch (id) {
-            case 0:
+            case COMPLICATION_DIGITAL:
                 break;
-            case 1: // Date
+            case COMPLICATION_DATE:
                 // Draw date plate
                 // Normal Mode
                 if (!drawAmbient) {
@@ -2431,7 +2431,7 @@ Complications
                 }
 
                 break;
-            case 2: // Watch battery
+            case COMPLICATION_WATCH:
                 // Draw plate
                 // Normal Mode
                 if (!drawAmbient) {
@@ -2442,7 +2442,7 @@ Complications
                     canvas.drawBitmap(watchPlateAmbientBitmap, compXCenterArray.get(id) - watchPlateAmbientBitmap.getWidth() / 2, compYCenterArray.get(id) - watchPlateAmbientBitmap.getHeight() / 2, ambientColorTintPaint);
                 }
                 break;
-            case 3: // Phone battery
+            case COMPLICATION_PHONE:
                 // Draw plate
                 // Normal Mode
                 if (!drawAmbient) {
@@ -2455,7 +2455,7 @@ Complications
                 }
 
                 break;
-            case 5: // Steps
+            case COMPLICATION_STEP:
                 // Draw plate
                 // Normal Mode
                 if (!drawAmbient) {
@@ -2469,7 +2469,7 @@ Complications
                     canvas.drawBitmap(stepPlateAmbientBitmap, compXCenterArray.get(id) - stepPlateAmbientBitmap.getWidth() / 2, compYCenterArray.get(id) - stepPlateAmbientBitmap.getHeight() / 2, ambientColorTintPaint);
                 }
                 break;
-            case 4: // Weather
+            case COMPLICATION_WEATHER:
                 // Draw plate
                 // Normal Mode
                 if (!drawAmbient) {
@@ -2501,7 +2501,7 @@ Complications
         float mCenterX = compXCenterArray.get(id);
         float mCenterY = compYCenterArray.get(id);
         switch (id) {
-            case 0: // Digital time
+            case COMPLICATION_DIGITAL:
                 if (sharedPrefs.getBoolean("isThirdPartyCompDigital", false)) {
                     String complicationData = sharedPrefs.getString("COMPLICATION_DIGITAL_DATA", "");
                     // An empty stored string still splits into a single empty element, so
@@ -2563,7 +2563,7 @@ Complications
                     canvas.drawBitmap(digitalPlateBitmap, canvas.getWidth() * 0.5063718f - digitalPlateBitmap.getWidth() / 2, canvas.getHeight() * 0.19752623f - digitalPlateBitmap.getHeight() / 2, backgroundBitmapPaint);
                 }
                 break;
-            case 1: // Date
+            case COMPLICATION_DATE:
                 // Check shown or not Preference
                 if (sharedPrefs.getBoolean("isThirdPartyCompDate", false)) {
                     String complicationData = sharedPrefs.getString("COMPLICATION_DATE_DATA", "");
@@ -2595,7 +2595,7 @@ Complications
                     }
                 }
                 break;
-            case 2: // Watch battery
+            case COMPLICATION_WATCH:
                 // Check shown or not Preference
                 if (sharedPrefs.getBoolean("isThirdPartyCompWatch", false)) {
                     String complicationData = sharedPrefs.getString("COMPLICATION_WATCH_DATA", "");
@@ -2637,7 +2637,7 @@ Complications
                     }
                 }
                 break;
-            case 3: // Phone battery
+            case COMPLICATION_PHONE:
                 // Check shown or not Preference
                 if (sharedPrefs.getBoolean("isThirdPartyCompPhone", false)) {
                     String complicationData = sharedPrefs.getString("COMPLICATION_PHONE_DATA", "");
@@ -2673,7 +2673,7 @@ Complications
                     }
                 }
                 break;
-            case 5: // Steps
+            case COMPLICATION_STEP:
                 // Check shown or not Preference
                 if (sharedPrefs.getBoolean("isThirdPartyCompStep", false)) {
                     String complicationData = sharedPrefs.getString("COMPLICATION_STEP_DATA", "");
@@ -2717,7 +2717,7 @@ Complications
                     }
                 }
                 break;
-            case 4: // Weather
+            case COMPLICATION_WEATHER:
                 // Check shown or not Preference
                 if (sharedPrefs.getBoolean("isThirdPartyCompWeather", false)) {
                     String complicationData = sharedPrefs.getString("COMPLICATION_WEATHER_DATA", "");
@@ -2764,25 +2764,25 @@ Complications
         // Comps 2 to 5 ignore their stored centres and sit at fixed screen fractions, in columns
         // near 18% and 82% of the width and rows near 42% and 59% of the height.
         switch (compId) {
-            case 2:
+            case COMPLICATION_WATCH:
                 compX = screenWidth * 0.8155922f;
                 compY = screenHeight * 0.5862069f;
                 break;
-            case 3:
+            case COMPLICATION_PHONE:
                 compX = screenWidth * 0.18065967f;
                 compY = screenHeight * 0.5862069f;
                 break;
-            case 4:
+            case COMPLICATION_WEATHER:
                 compX = screenWidth * 0.8155922f;
                 compY = screenHeight * 0.41529235f;
                 break;
-            case 5:
+            case COMPLICATION_STEP:
                 compX = screenWidth * 0.18065967f;
                 compY = screenHeight * 0.41529235f;
                 break;
         }
         // If widget is digital.
-        if (compId == 0) {
+        if (compId == COMPLICATION_DIGITAL) {
             // The plate is drawn first so comp 0's content lands on top. It is centred on the
             // canvas size, not on screenWidth/screenHeight.
             canvas.drawBitmap(digitalPlateBitmap,
@@ -2838,7 +2838,7 @@ Complications
             if (compIcon != null) {
                 // Icon-only comps get 1.75 times the comp height.
                 compIcon = scaleBitmap(compIcon, compHeight * 1.75f, true);
-                if (compId == 0)
+                if (compId == COMPLICATION_DIGITAL)
                     canvas.drawBitmap(compIcon,
                             (compX - (compIcon.getWidth() / 2)),
                             (compY - (compIcon.getHeight() / 2)),
@@ -2858,7 +2858,7 @@ Complications
             if (compIcon != null) {
                 // Different sized image for the digital face.
                 float iconSize;
-                if (compId == 0) {
+                if (compId == COMPLICATION_DIGITAL) {
                     iconSize = screenWidth * 0.14842579f;
                 } else {
                     iconSize = screenWidth * 0.13718142f;
@@ -2873,7 +2873,7 @@ Complications
 
                 // The colour paint is used only when not drawing ambient and not in screenMode 2
                 // combined with always-ambient. Otherwise the black-and-white paint is used.
-                if (!drawAmbient && (sharedPrefs.getInt("screenMode", 0) != 2 || !sharedPrefs.getBoolean("isAlwaysAmbient", false))) {
+                if (!drawAmbient && (sharedPrefs.getInt("screenMode", 0) != GRAYSCALE_MODE || !sharedPrefs.getBoolean("isAlwaysAmbient", false))) {
                     canvas.drawBitmap(compIcon,
                             (compX - (compIcon.getWidth() / 2)),
                             (compY - (compIcon.getHeight() / 2)),
@@ -2896,7 +2896,7 @@ Complications
 
                 if (compIcon != null) {
                     compIcon = scaleBitmap(compIcon, compHeight, true);
-                    if (compId == 0)
+                    if (compId == COMPLICATION_DIGITAL)
                         canvas.drawBitmap(compIcon,
                                 (compX - (compIcon.getWidth() / 2)),
                                 (compY - (compIcon.getHeight() * 1.2f)),
@@ -2980,7 +2980,7 @@ Complications
 
                 float radius = 0;
                 // Comp 0's ring is sized from its height, the others from their width.
-                if(compId == 0)
+                if(compId == COMPLICATION_DIGITAL)
                     radius = compHeight * 0.75f;
                 else
                     radius = compWidth * 0.45f;
@@ -3000,7 +3000,7 @@ Complications
                 compIcon = getIcon(compId);
             if (compIcon != null) {
                 compIcon = scaleBitmap(compIcon, compHeight * 0.8f, true);
-                if (compId == 0)
+                if (compId == COMPLICATION_DIGITAL)
                     canvas.drawBitmap(compIcon,
                             (compX - (compIcon.getWidth() / 2)),
                             (compY - (compIcon.getHeight() * 1.0f)),
@@ -3044,7 +3044,7 @@ Complications
             if (compIcon != null) {
                 compIcon = scaleBitmap(compIcon, compHeight, true);
                 // Comp 1 places icon and text side by side on one row instead of stacking them.
-                if (compId == 1) {
+                if (compId == COMPLICATION_DATE) {
                     resetTextPaint(compShortTextPaintArray.get(compId), 18);
                     resizePaintTextSize(dataTitle, compWidth - compIcon.getWidth(), compShortTextPaintArray.get(compId));
 
@@ -3064,7 +3064,7 @@ Complications
                             (compY - (compIcon.getHeight() * 0.47f)),
                             watchBitmapPaint);
                 } else {
-                    if (compId == 0)
+                    if (compId == COMPLICATION_DIGITAL)
                         canvas.drawBitmap(compIcon,
                                 (compX - (compIcon.getWidth() / 2)),
                                 (compY - (compIcon.getHeight() * 1.0f)),
@@ -3084,7 +3084,7 @@ Complications
                             compShortTextPaintArray.get(compId));
                 }
             } else {
-                if (compId == 1) {
+                if (compId == COMPLICATION_DATE) {
                     resetTextPaint(compShortTextPaintArray.get(compId), 18);
                     // Comp 1 joins title and text on one line at base size 18. The other comps
                     // stack them on two lines at 15.
@@ -3165,12 +3165,12 @@ Complications
     private void drawDigital(Canvas canvas){
         // Ids 0 to 5 in ascending order, the same set as COMPLICATION_IDS.
         ArrayList<Integer> complicationIds = new ArrayList<>();
-        complicationIds.add(0);
-        complicationIds.add(1);
-        complicationIds.add(2);
-        complicationIds.add(3);
-        complicationIds.add(4);
-        complicationIds.add(5);
+        complicationIds.add(COMPLICATION_DIGITAL);
+        complicationIds.add(COMPLICATION_DATE);
+        complicationIds.add(COMPLICATION_WATCH);
+        complicationIds.add(COMPLICATION_PHONE);
+        complicationIds.add(COMPLICATION_WEATHER);
+        complicationIds.add(COMPLICATION_STEP);
         for(int i: complicationIds) {
             drawComplications(i, canvas);
         }
@@ -3209,9 +3209,9 @@ Complications
                 startRotationArray.put(rotationId, true);
             }
         }else{
-            rotationArray.put(0,hourRotation);
-            rotationArray.put(1,minuteRotation);
-            rotationArray.put(2,secondRotation);
+            rotationArray.put(ROTATION_HOUR,hourRotation);
+            rotationArray.put(ROTATION_MINUTE,minuteRotation);
+            rotationArray.put(ROTATION_SECOND,secondRotation);
         }
     }
 
@@ -3223,7 +3223,7 @@ Complications
      */
     private void setRotation(int id){
         switch (id) {
-            case 0:
+            case ROTATION_HOUR:
                 if (startRotationArray.get(id) && sharedPrefs.getBoolean("isAnalogAnimated", false) && !isWidget && !sharedPrefs.getBoolean("isAlwaysAmbient", false)) {
                     if (rotationArray.get(id) + getSpeed(rotationArray.get(id), hourRotation) < hourRotation)
                         rotationArray.put(id, rotationArray.get(id) + getSpeed(rotationArray.get(id), hourRotation));
@@ -3235,7 +3235,7 @@ Complications
                     rotationArray.put(id, hourRotation);
                 }
                 break;
-            case 1:
+            case ROTATION_MINUTE:
                 if (startRotationArray.get(id) && sharedPrefs.getBoolean("isAnalogAnimated", false) && !isWidget && !sharedPrefs.getBoolean("isAlwaysAmbient", false)) {
                     if (rotationArray.get(id) + getSpeed(rotationArray.get(id), minuteRotation) < minuteRotation)
                         rotationArray.put(id, rotationArray.get(id) + getSpeed(rotationArray.get(id), minuteRotation));
@@ -3247,7 +3247,7 @@ Complications
                     rotationArray.put(id, minuteRotation);
                 }
                 break;
-            case 2:
+            case ROTATION_SECOND:
                 if (startRotationArray.get(id) && sharedPrefs.getBoolean("isAnalogAnimated", false) && !isWidget && !sharedPrefs.getBoolean("isAlwaysAmbient", false)) {
                     // The second target advances between frames, so this sweep chases a moving
                     // target.
@@ -3273,20 +3273,20 @@ Complications
     private void drawAnalog(Canvas canvas) {
         if (sharedPrefs.getBoolean("isAnalogSwitch", true)) {
             if (sharedPrefs.getBoolean("inAmbientMode", false)) {
-                if (sharedPrefs.getInt("screenMode", 0) == 0) {
-                    analogAmbient(canvas, rotationArray.get(0), rotationArray.get(1));
+                if (sharedPrefs.getInt("screenMode", 0) == OUTLINE_MODE) {
+                    analogAmbient(canvas, rotationArray.get(ROTATION_HOUR), rotationArray.get(ROTATION_MINUTE));
                 } else {
-                    analogNonAmbient(canvas, rotationArray.get(0), rotationArray.get(1), rotationArray.get(2));
+                    analogNonAmbient(canvas, rotationArray.get(ROTATION_HOUR), rotationArray.get(ROTATION_MINUTE), rotationArray.get(ROTATION_SECOND));
                 }
             } else {
                 if (sharedPrefs.getBoolean("isAlwaysAmbient", false)) {
-                    if (sharedPrefs.getInt("screenMode", 0) == 0) {
-                        analogAmbient(canvas, rotationArray.get(0), rotationArray.get(1));
+                    if (sharedPrefs.getInt("screenMode", 0) == OUTLINE_MODE) {
+                        analogAmbient(canvas, rotationArray.get(ROTATION_HOUR), rotationArray.get(ROTATION_MINUTE));
                     } else {
-                        analogNonAmbient(canvas, rotationArray.get(0), rotationArray.get(1), rotationArray.get(2));
+                        analogNonAmbient(canvas, rotationArray.get(ROTATION_HOUR), rotationArray.get(ROTATION_MINUTE), rotationArray.get(ROTATION_SECOND));
                     }
                 } else {
-                    analogNonAmbient(canvas, rotationArray.get(0), rotationArray.get(1), rotationArray.get(2));
+                    analogNonAmbient(canvas, rotationArray.get(ROTATION_HOUR), rotationArray.get(ROTATION_MINUTE), rotationArray.get(ROTATION_SECOND));
                 }
             }
         }
@@ -3326,7 +3326,7 @@ Complications
         canvas.drawBitmap(hourHandShadowBitmap, handHourMatrixShadow, backgroundBitmapPaint);
         // The glow bitmap replaces the normal hand only in ambient mode with screen mode 3. This
         // method also runs in ambient mode whenever the screen mode is not 0.
-        if (sharedPrefs.getInt("screenMode", 0) == 3 && sharedPrefs.getBoolean("inAmbientMode", false)) {
+        if (sharedPrefs.getInt("screenMode", 0) == GLOW_MODE && sharedPrefs.getBoolean("inAmbientMode", false)) {
             //Hour Hand Glow
             canvas.drawBitmap(hourHandGlowBitmap, handHourMatrix, colorHoursTintBitmapPaint);
         } else {
@@ -3342,7 +3342,7 @@ Complications
         handMinuteMatrixShadow.postTranslate((mCenterX - minuteHandShadowBitmap.getWidth() / 2 + minuteShadowX), (mCenterY - minuteHandShadowBitmap.getHeight() * 0.8193605F + minuteShadowY));
         handMinuteMatrix.postTranslate((mCenterX - minuteHandBitmap.getWidth() / 2), (mCenterY - minuteHandBitmap.getHeight() * 0.8193605F));
         canvas.drawBitmap(minuteHandShadowBitmap, handMinuteMatrixShadow, backgroundBitmapPaint);
-        if (sharedPrefs.getInt("screenMode", 0) == 3 && sharedPrefs.getBoolean("inAmbientMode", false)) {
+        if (sharedPrefs.getInt("screenMode", 0) == GLOW_MODE && sharedPrefs.getBoolean("inAmbientMode", false)) {
             //Minute Hand Glow
             canvas.drawBitmap(minuteHandGlowBitmap, handMinuteMatrix, colorMinutesTintBitmapPaint);
         } else {
@@ -3359,7 +3359,7 @@ Complications
             handSecondMatrixShadow.postTranslate((mCenterX - secondHandShadowBitmap.getWidth() / 2 + secondShadowX), (mCenterY - secondHandShadowBitmap.getHeight() * 0.8193605F + secondShadowY));
             handSecondMatrix.postTranslate((mCenterX - secondHandBitmap.getWidth() / 2), (mCenterY - secondHandBitmap.getHeight() * 0.8193605F));
             canvas.drawBitmap(secondHandShadowBitmap, handSecondMatrixShadow, backgroundBitmapPaint);
-            if (sharedPrefs.getInt("screenMode", 0) == 3 && sharedPrefs.getBoolean("inAmbientMode", false)) {
+            if (sharedPrefs.getInt("screenMode", 0) == GLOW_MODE && sharedPrefs.getBoolean("inAmbientMode", false)) {
                 //Second Hand Glow
                 canvas.drawBitmap(secondHandGlowBitmap, handSecondMatrix, colorSecondsTintBitmapPaint);
             } else {
@@ -3379,15 +3379,15 @@ Complications
      */
     private void drawNumbers(Canvas canvas) {
         if (sharedPrefs.getBoolean("inAmbientMode", false)) {
-            if (sharedPrefs.getInt("screenMode", 0) != 0 && sharedPrefs.getBoolean("isNumbersSwitch", true)) {
+            if (sharedPrefs.getInt("screenMode", 0) != OUTLINE_MODE && sharedPrefs.getBoolean("isNumbersSwitch", true)) {
                 if (sharedPrefs.getBoolean("isRomanRadio", true)) {
-                    if (sharedPrefs.getInt("screenMode", 0) == 3 && sharedPrefs.getBoolean("inAmbientMode", false)) {
+                    if (sharedPrefs.getInt("screenMode", 0) == GLOW_MODE && sharedPrefs.getBoolean("inAmbientMode", false)) {
                         canvas.drawBitmap(numbersRomanGlowBitmap, (canvas.getWidth() / 2) - (numbersRomanGlowBitmap.getWidth() / 2), (canvas.getHeight() / 2) - (numbersRomanGlowBitmap.getHeight() / 2), numbersBitmapPaint);
                     } else {
                         canvas.drawBitmap(numbersRomanBitmap, (canvas.getWidth() / 2) - (numbersRomanBitmap.getWidth() / 2), (canvas.getHeight() / 2) - (numbersRomanBitmap.getHeight() / 2), numbersBitmapPaint);
                     }
                 } else {
-                    if (sharedPrefs.getInt("screenMode", 0) == 3 && sharedPrefs.getBoolean("inAmbientMode", false)) {
+                    if (sharedPrefs.getInt("screenMode", 0) == GLOW_MODE && sharedPrefs.getBoolean("inAmbientMode", false)) {
                         canvas.drawBitmap(numbersGlowBitmap, (canvas.getWidth() / 2) - (numbersGlowBitmap.getWidth() / 2), (canvas.getHeight() / 2) - (numbersGlowBitmap.getHeight() / 2), numbersBitmapPaint);
                     } else {
                         canvas.drawBitmap(numbersBitmap, (canvas.getWidth() / 2) - (numbersBitmap.getWidth() / 2), (canvas.getHeight() / 2) - (numbersBitmap.getHeight() / 2), numbersBitmapPaint);
@@ -3397,13 +3397,13 @@ Complications
         } else {
             if (sharedPrefs.getBoolean("isNumbersSwitch", true)) {
                 if (sharedPrefs.getBoolean("isRomanRadio", true)) {
-                    if (sharedPrefs.getInt("screenMode", 0) == 3 && sharedPrefs.getBoolean("inAmbientMode", false)) {
+                    if (sharedPrefs.getInt("screenMode", 0) == GLOW_MODE && sharedPrefs.getBoolean("inAmbientMode", false)) {
                         canvas.drawBitmap(numbersRomanGlowBitmap, (canvas.getWidth() / 2) - (numbersRomanGlowBitmap.getWidth() / 2), (canvas.getHeight() / 2) - (numbersRomanGlowBitmap.getHeight() / 2), numbersBitmapPaint);
                     } else {
                         canvas.drawBitmap(numbersRomanBitmap, (canvas.getWidth() / 2) - (numbersRomanBitmap.getWidth() / 2), (canvas.getHeight() / 2) - (numbersRomanBitmap.getHeight() / 2), numbersBitmapPaint);
                     }
                 } else {
-                    if (sharedPrefs.getInt("screenMode", 0) == 3 && sharedPrefs.getBoolean("inAmbientMode", false)) {
+                    if (sharedPrefs.getInt("screenMode", 0) == GLOW_MODE && sharedPrefs.getBoolean("inAmbientMode", false)) {
                         canvas.drawBitmap(numbersGlowBitmap, (canvas.getWidth() / 2) - (numbersGlowBitmap.getWidth() / 2), (canvas.getHeight() / 2) - (numbersGlowBitmap.getHeight() / 2), numbersBitmapPaint);
                     } else {
                         canvas.drawBitmap(numbersBitmap, (canvas.getWidth() / 2) - (numbersBitmap.getWidth() / 2), (canvas.getHeight() / 2) - (numbersBitmap.getHeight() / 2), numbersBitmapPaint);

@@ -48,7 +48,7 @@ public class ClockWidgetLarge extends AppWidgetProvider {
         Utils.refreshServiceAction(context, "Start");
         if (sharedPrefs.getBoolean("isWeatherSwitch", false)) {
             Log.d(TAG, "isWeatherSwitch");
-            Utils.weatherServiceAction(context, "Start", Utils.timeToCheck(pelteraData, "weatherLastChecked", 2700000L));
+            Utils.weatherServiceAction(context, "Start", Utils.timeToCheck(pelteraData, "weatherLastChecked", Utils.WEATHER_INTERVAL));
         }
         Utils.updateWidgets(context, sharedPrefs);
     }
@@ -68,7 +68,7 @@ public class ClockWidgetLarge extends AppWidgetProvider {
         // Weather is stopped and its alarm cancelled only when no watch face is active. Otherwise
         // it keeps running.
         if (!Utils.isFaceActive(sharedPrefs)) {
-            Utils.weatherServiceAction(context.getApplicationContext(), "Stop", Utils.timeToCheck(pelteraData, "weatherLastChecked", 2700000L));
+            Utils.weatherServiceAction(context.getApplicationContext(), "Stop", Utils.timeToCheck(pelteraData, "weatherLastChecked", Utils.WEATHER_INTERVAL));
             Utils.cancelWeatherAlarm(context.getApplicationContext());
         }
     }

@@ -49,7 +49,7 @@ public class ClockWidgetSmall extends AppWidgetProvider {
         // Weather starts only when isWeatherSwitch is true, and it defaults to false. The refresh
         // service starts regardless.
         if (sharedPrefs.getBoolean("isWeatherSwitch", false)) {
-            Utils.weatherServiceAction(context, "Start", Utils.timeToCheck(pelteraData, "weatherLastChecked", 2700000L));
+            Utils.weatherServiceAction(context, "Start", Utils.timeToCheck(pelteraData, "weatherLastChecked", Utils.WEATHER_INTERVAL));
         }
 
         Utils.updateWidgets(context, sharedPrefs);
@@ -69,7 +69,7 @@ public class ClockWidgetSmall extends AppWidgetProvider {
         Utils.refreshServiceAction(context.getApplicationContext(), "");
         // Weather and its alarm stop only if no watch face is active.
         if (!Utils.isFaceActive(sharedPrefs)) {
-            Utils.weatherServiceAction(context.getApplicationContext(), "Stop", Utils.timeToCheck(pelteraData, "weatherLastChecked", 2700000L));
+            Utils.weatherServiceAction(context.getApplicationContext(), "Stop", Utils.timeToCheck(pelteraData, "weatherLastChecked", Utils.WEATHER_INTERVAL));
             Utils.cancelWeatherAlarm(context.getApplicationContext());
         }
     }
