@@ -500,7 +500,7 @@ Complications
         Resources resources = context.getResources();
 
         // initialize "sharedPreferences" variable
-        sharedPrefs = context.getSharedPreferences("SteamPunk_Prefs", Context.MODE_PRIVATE);
+        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         prefEditor = sharedPrefs.edit();
         pelteraData = new PelteraData(context, "data", Utils.DATA_KEY);
         // commit writes synchronously and returns only once the value is stored, unlike apply.
@@ -1583,14 +1583,14 @@ Complications
 
         int bitmapSize = widgetBitmap.getWidth();
 
-        // If the display side given by larger is bigger than the widget bitmap, the bitmap is
+        // If the shorter display side is bigger than the widget bitmap, the bitmap is
         // returned unscaled. Otherwise, including when the sizes are equal, it is rescaled to a
         // square of that side. Only the width is read, so the widget bitmap is treated as square.
-        if (larger(displayWidth, displayHeight) > bitmapSize)
+        if (smaller(displayWidth, displayHeight) > bitmapSize)
             return widgetBitmap;
 
         try {
-            return Bitmap.createScaledBitmap(widgetBitmap, larger(displayWidth, displayHeight), larger(displayWidth, displayHeight), true);
+            return Bitmap.createScaledBitmap(widgetBitmap, smaller(displayWidth, displayHeight), smaller(displayWidth, displayHeight), true);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -2257,27 +2257,26 @@ Complications
 
         File file;
 
-        String string = "SteamPunk_Prefs";
-        String[] array = string.split("_");
+        String[] prefNameParts = SHARED_PREF_NAME.split("_");
 
         switch (position) {
             case COMPLICATION_DIGITAL:
-                file = new File(iconDirectory + "/" + array[0] + "_COMPLICATION_DIGITAL_icon.png");
+                file = new File(iconDirectory + "/" + prefNameParts[0] + "_COMPLICATION_DIGITAL_icon.png");
                 break;
             case COMPLICATION_DATE:
-                file = new File(iconDirectory + "/" + array[0] + "_COMPLICATION_DATE_icon.png");
+                file = new File(iconDirectory + "/" + prefNameParts[0] + "_COMPLICATION_DATE_icon.png");
                 break;
             case COMPLICATION_WATCH:
-                file = new File(iconDirectory + "/" + array[0] + "_COMPLICATION_WATCH_icon.png");
+                file = new File(iconDirectory + "/" + prefNameParts[0] + "_COMPLICATION_WATCH_icon.png");
                 break;
             case COMPLICATION_PHONE:
-                file = new File(iconDirectory + "/" + array[0] + "_COMPLICATION_PHONE_icon.png");
+                file = new File(iconDirectory + "/" + prefNameParts[0] + "_COMPLICATION_PHONE_icon.png");
                 break;
             case COMPLICATION_WEATHER:
-                file = new File(iconDirectory + "/" + array[0] + "_COMPLICATION_WEATHER_icon.png");
+                file = new File(iconDirectory + "/" + prefNameParts[0] + "_COMPLICATION_WEATHER_icon.png");
                 break;
             case COMPLICATION_STEP:
-                file = new File(iconDirectory + "/" + array[0] + "_COMPLICATION_STEP_icon.png");
+                file = new File(iconDirectory + "/" + prefNameParts[0] + "_COMPLICATION_STEP_icon.png");
                 break;
             // Positions outside 0 to 5 leave file null. file.getAbsolutePath() then throws, the
             // catch below swallows it, and null is returned.
@@ -2545,8 +2544,8 @@ Complications
                         // roughly centred on mCenterY rather than above it.
                         canvas.drawText(hrStr + ":" + minStr, mCenterX, mCenterY + digitalHourPaint.getTextSize() * 0.28f, digitalHourPaint);
                         // In ambient mode don't draw second
-                        boolean inAmbientboolean = sharedPrefs.getBoolean("inAmbientMode", false);
-                        if (!inAmbientboolean && !isWidget) {
+                        boolean inAmbient = sharedPrefs.getBoolean("inAmbientMode", false);
+                        if (!inAmbient && !isWidget) {
                             // Seconds sit 16% of the screen width left of the centre and AM/PM 16%
                             // right, on the same baseline as the hour.
                             canvas.drawText(secStr, mCenterX - screenWidth * 0.16f, mCenterY + digitalHourPaint.getTextSize() * 0.28f, digitalSecondsPaint);
@@ -3144,8 +3143,8 @@ Complications
                         // Removing from the highest index down keeps the lower indices pointing at
                         // the right words.
                         Collections.reverse(deleteWords);
-                        for (int i2 : deleteWords) {
-                            splitWords.remove(i2);
+                        for (int wordIndex : deleteWords) {
+                            splitWords.remove(wordIndex);
                         }
                     }
                 }
@@ -3703,7 +3702,7 @@ Complications
      *
      * @return smaller
      */
-    private int larger(int a, int b) {
+    private int smaller(int a, int b) {
         // Returns the minimum of a and b; when they are equal, a is returned.
         if (a>b) {
             return b;
